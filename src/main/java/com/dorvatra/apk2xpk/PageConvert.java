@@ -2,7 +2,7 @@
  * Builds the convert page: a title, a card whose button opens the system file picker, and, after a
  * conversion in this run, a card with its outcome. convert turns the picked file into an .apk in
  * the output folder: an XPK (a ZIP holding the APK) gives its first .apk entry, any other file is
- * copied as it is. A success adds one history record; a failure writes nothing.
+ * copied as it is. A success adds one history record; an XPK without an .apk entry writes nothing.
  */
 package com.dorvatra.apk2xpk;
 
