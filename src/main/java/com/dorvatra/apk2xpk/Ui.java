@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.util.TypedValue;
@@ -119,9 +120,7 @@ public class Ui {
    */
   public static void ripple(View v) {
     // 用波纹包裹当前背景
-    GradientDrawable fallback = new GradientDrawable();
-    fallback.setColor(0xFFFFFFFF);
-    GradientDrawable cur = (GradientDrawable) v.getBackground();
+    Drawable cur = v.getBackground();
     if (cur != null) {
       RippleDrawable r = new RippleDrawable(ColorStateList.valueOf(0x1F000000), cur, null);
       v.setBackground(r);
@@ -139,7 +138,7 @@ public class Ui {
 
   /** Filled button（主色填充） */
   public static TextView filledButton(Context c, String label) {
-    TextView t = text(c, label, 16, 0xFFFFFFFF, true);
+    TextView t = text(c, label, 16, Color.WHITE, true);
     t.setGravity(Gravity.CENTER);
     t.setBackground(rect(c, PRIMARY, 18));
     t.setClickable(true);
