@@ -6,6 +6,9 @@
  */
 package com.dorvatra.apk2xpk;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -43,7 +46,7 @@ public class MainActivity extends Activity {
     root.setBackgroundColor(Ui.SURFACE);
     root.setPadding(0, Ui.statusBar(this), 0, 0);
     content = new FrameLayout(this);
-    root.addView(content, Ui.lp(-1, 0, 1));
+    root.addView(content, Ui.lp(MATCH_PARENT, 0, 1));
     root.addView(Ui.divider(this));
 
     LinearLayout bar = Ui.row(this);
@@ -67,7 +70,7 @@ public class MainActivity extends Activity {
           select(index);
         }
       });
-      bar.addView(tab, Ui.lp(0, -2, 1));
+      bar.addView(tab, Ui.lp(0, WRAP_CONTENT, 1));
     }
     setContentView(root);
     select(0);
@@ -80,7 +83,7 @@ public class MainActivity extends Activity {
   public void select(int i) {
     content.removeAllViews();
     View page = i == 0 ? PageConvert.build(this) : i == 1 ? PageHistory.build(this) : PageSettings.build(this);
-    content.addView(page, new FrameLayout.LayoutParams(-1, -1));
+    content.addView(page, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
     for (int t = 0; t < 3; t++) {
       int color = t == i ? Ui.PRIMARY : Ui.ON_SURFACE_VARIANT;
       tabIcons[t].setColorFilter(color);

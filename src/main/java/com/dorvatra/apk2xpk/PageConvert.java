@@ -6,6 +6,9 @@
  */
 package com.dorvatra.apk2xpk;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -36,7 +39,7 @@ public class PageConvert {
     LinearLayout content = Ui.column(activity);
     int pad = Ui.dp(activity, 20);
     content.setPadding(pad, Ui.dp(activity, 16), pad, Ui.dp(activity, 24));
-    scroll.addView(content, new FrameLayout.LayoutParams(-1, -2));
+    scroll.addView(content, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
     content.addView(Ui.text(activity, "转换", 26, Ui.ON_SURFACE, true));
 

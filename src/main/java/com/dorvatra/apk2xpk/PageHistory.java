@@ -7,6 +7,9 @@
  */
 package com.dorvatra.apk2xpk;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -26,9 +29,9 @@ public class PageHistory {
     final LinearLayout content = Ui.column(activity);
     final int pad = Ui.dp(activity, 20);
     content.setPadding(pad, Ui.dp(activity, 16), pad, Ui.dp(activity, 24));
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the content spans the full width and its
-    // height grows with the content, which lets the ScrollView scroll it.
-    scroll.addView(content, new FrameLayout.LayoutParams(-1, -2));
+    // The content spans the full width and its height grows with the content, which lets the
+    // ScrollView scroll it.
+    scroll.addView(content, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
     final LinearLayout listContainer = Ui.column(activity);
 
@@ -44,14 +47,14 @@ public class PageHistory {
 
         LinearLayout head = Ui.row(activity);
         TextView title = Ui.text(activity, "转换记录", 26, Ui.ON_SURFACE, true);
-        head.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        head.addView(title, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         // Store.list returns at most the 100 newest rows, so the chip counts the loaded rows, not
         // the table's total.
         List<Store.Item> items = activity.store.list();
         head.addView(Ui.chip(activity, items.size() + " 条", Ui.SURFACE_STRONG, Ui.ON_SURFACE_VARIANT));
         content.addView(head);
 
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         llp.topMargin = Ui.dp(activity, 18);
         content.addView(listContainer, llp);
 
@@ -63,7 +66,7 @@ public class PageHistory {
           ImageView ic = Ui.icon(activity, R.drawable.ic_history, Ui.ON_SURFACE_FAINT, 30);
           emptyBox.addView(ic);
           TextView tx = Ui.text(activity, "暂无转换记录", 14, Ui.ON_SURFACE_FAINT, false);
-          LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-2, -2);
+          LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
           tlp.topMargin = Ui.dp(activity, 12);
           emptyBox.addView(tx, tlp);
           listContainer.addView(emptyBox);
@@ -102,7 +105,7 @@ public class PageHistory {
     iconBox.addView(ic);
 
     LinearLayout info = Ui.column(activity);
-    main.addView(info, new LinearLayout.LayoutParams(0, -2, 1));
+    main.addView(info, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 
     TextView name = Ui.text(activity, it.name, 14, Ui.ON_SURFACE, true);
     name.setSingleLine(true);
@@ -115,7 +118,7 @@ public class PageHistory {
     TextView meta = Ui.text(activity,
         kind + "  " + Ui.size(it.size) + "  " + Ui.time(it.ts),
         12, Ui.ON_SURFACE_VARIANT, false);
-    LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
     mlp.topMargin = Ui.dp(activity, 5);
     info.addView(meta, mlp);
 

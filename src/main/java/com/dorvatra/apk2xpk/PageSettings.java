@@ -6,6 +6,9 @@
  */
 package com.dorvatra.apk2xpk;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +24,7 @@ public class PageSettings {
     LinearLayout content = Ui.column(activity);
     int pad = Ui.dp(activity, 20);
     content.setPadding(pad, Ui.dp(activity, 16), pad, Ui.dp(activity, 24));
-    scroll.addView(content, new FrameLayout.LayoutParams(-1, -2));
+    scroll.addView(content, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
     content.addView(Ui.text(activity, "设置", 26, Ui.ON_SURFACE, true));
 
@@ -35,7 +38,7 @@ public class PageSettings {
     storage.addView(Ui.text(activity, "输出目录", 14, Ui.ON_SURFACE, true));
     // getAbsolutePath shows the full path even if outputDir returns a relative file.
     TextView p = Ui.text(activity, activity.outputDir().getAbsolutePath(), 12, Ui.ON_SURFACE_VARIANT, false);
-    LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
     plp.topMargin = Ui.dp(activity, 8);
     storage.addView(p, plp);
 
@@ -52,7 +55,7 @@ public class PageSettings {
     clear.addView(ic);
     TextView clearTx = Ui.text(activity, "清空转换记录", 14, Ui.ON_SURFACE, true);
     clearTx.setPadding(Ui.dp(activity, 12), Ui.dp(activity, 10), 0, Ui.dp(activity, 10));
-    clear.addView(clearTx, new LinearLayout.LayoutParams(0, -2, 1));
+    clear.addView(clearTx, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
     // The whole row is clickable, not only the label. A click clears the store at once, shows a
     // toast, then calls activity.select(2).
     clear.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +88,7 @@ public class PageSettings {
    */
   private static TextView section(MainActivity a, String s, int top) {
     TextView tv = Ui.text(a, s, 13, Ui.ON_SURFACE_VARIANT, true);
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
     lp.topMargin = top;
     tv.setLayoutParams(lp);
     return tv;
@@ -99,7 +102,7 @@ public class PageSettings {
     LinearLayout row = Ui.row(a);
     row.setPadding(0, Ui.dp(a, 12), 0, Ui.dp(a, 12));
     TextView kt = Ui.text(a, k, 14, Ui.ON_SURFACE_VARIANT, false);
-    row.addView(kt, new LinearLayout.LayoutParams(0, -2, 1));
+    row.addView(kt, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
     TextView vt = Ui.text(a, v, 14, Ui.ON_SURFACE, true);
     row.addView(vt);
     return row;
@@ -108,7 +111,7 @@ public class PageSettings {
   private static LinearLayout.LayoutParams dividerLp(MainActivity a) {
     // 0.7dp rounds to zero pixels on densities below about 0.71, so Math.max keeps the divider at
     // least one pixel tall.
-    return new LinearLayout.LayoutParams(-1, Math.max(1, Ui.dp(a, 0.7f)));
+    return new LinearLayout.LayoutParams(MATCH_PARENT, Math.max(1, Ui.dp(a, 0.7f)));
   }
 
   /**

@@ -7,6 +7,9 @@
  */
 package com.dorvatra.apk2xpk;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -187,14 +190,14 @@ public class Ui {
   }
 
   public static LinearLayout.LayoutParams match() {
-    return new LinearLayout.LayoutParams(-1, -2);
+    return new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
   }
 
   public static View divider(Context c) {
     View v = new View(c);
     v.setBackgroundColor(OUTLINE);
     // Math.max keeps the line at least one pixel tall when 0.7dp rounds to zero.
-    v.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.max(1, dp(c, 0.7f))));
+    v.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, Math.max(1, dp(c, 0.7f))));
     return v;
   }
 
