@@ -35,10 +35,8 @@ public class PageHistory {
 
     final LinearLayout listContainer = Ui.column(activity);
 
-    // The Runnable sits in a one-element array so it can be run right after creation. Inside run()
-    // it hands itself to the row cards as this.
-    final Runnable[] render = new Runnable[1];
-    render[0] = new Runnable() {
+    // Inside run() the Runnable hands itself to the row cards as this.
+    Runnable render = new Runnable() {
       public void run() {
         // Clearing content first detaches listContainer, which is reused across renders and added
         // back below. Adding a view that still has a parent would throw.
@@ -77,7 +75,7 @@ public class PageHistory {
         }
       }
     };
-    render[0].run();
+    render.run();
     return scroll;
   }
 
